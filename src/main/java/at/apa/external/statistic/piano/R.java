@@ -1,0 +1,8 @@
+package at.apa.external.statistic.piano;
+
+public final class R {
+
+    private R() {
+
+    }
+}

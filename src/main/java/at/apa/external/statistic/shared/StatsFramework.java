@@ -1,0 +1,37 @@
+package at.apa.external.statistic.shared;
+
+import d9.EnumEntries;
+import d9.EnumEntriesUtils;
+
+public enum StatsFramework {
+    Firebase(false),
+    Ivw(false),
+    MpsAnalytics(false),
+    MpsServer(false),
+    RemoteLog(false),
+    Oewa(true),
+    Mapp(false),
+    Cxense(false),
+    PianoAnalytics(false);
+
+    /**
+     * Only Oewa passes true. The other eight frameworks are not consent-free.
+     */
+    StatsFramework(boolean isConsentFree) {
+        this.isConsentFree = isConsentFree;
+
+    }
+
+    public static EnumEntries<StatsFramework> getEntries() {
+        return $ENTRIES;
+    }
+
+    private final boolean isConsentFree;
+
+    public final boolean isConsentFree() {
+        return isConsentFree;
+    }
+
+    private static final /* synthetic */ EnumEntries $ENTRIES
+            = EnumEntriesUtils.enumEntries(StatsFramework.values());
+}
