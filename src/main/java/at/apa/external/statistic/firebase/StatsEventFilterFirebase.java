@@ -5,8 +5,8 @@ import at.apa.external.statistic.shared.StatsEventFilter;
 
 import java.util.Set;
 
-import x8.CollectionUtils;
-import x8.SetFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Firebase filter that reuses the shared default list rather than keeping its own enumeration.
@@ -21,9 +21,9 @@ public interface StatsEventFilterFirebase extends StatsEventFilter {
         public static Set<StatsEvent> getEventFilterList(StatsEventFilterFirebase firebase) {
             // The shared list holds all 94 events, so after the five removals below Firebase keeps
             // 89.
-            Set<StatsEvent> eventList = CollectionUtils.toMutableSet(StatsEventFilter.DefaultImpls.getEventFilterList(firebase));
+            Set<StatsEvent> eventList = CollectionsKt.toMutableSet(StatsEventFilter.DefaultImpls.getEventFilterList(firebase));
             // Any event added to the shared list reaches Firebase unless it is also named here.
-            eventList.removeAll(SetFactory.setOf(new StatsEvent[]{StatsEvent.PresentArticle, StatsEvent.PresentPDFPage,
+            eventList.removeAll(SetsKt.setOf(new StatsEvent[]{StatsEvent.PresentArticle, StatsEvent.PresentPDFPage,
                     StatsEvent.ActivateRemoteLogging, StatsEvent.ChangeNetworkStatus, StatsEvent.DeactivateRemoteLogging}));
             return eventList;
         }

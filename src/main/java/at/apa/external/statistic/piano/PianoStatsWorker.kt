@@ -1,17 +1,17 @@
 package at.apa.external.statistic.piano
 
 import android.content.Context
+import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsEventData
 import at.apa.external.statistic.shared.StatsFramework
 import at.apa.external.statistic.shared.StatsLogger
 import at.apa.external.statistic.shared.StatsWorker
 import at.apa.external.statistic.shared.StatsWorkerConfig
-import app.analytics.a_2
-import app.analytics.r
-import u8.b_2
-import u8.c
-import u8.h_2
-import u8.i_2
+import app.analytics.Configuration
+import app.analytics.PianoAnalytics
+import model.Event
+import model.EventProperty as h_2
+import model.PropertyName as i_2
 
 /**
  * Maps each stats event to one EventName and a property list, then hands both to logEvent. In
@@ -24,6 +24,10 @@ class PianoStatsWorker(
     StatsEventFilterPianoAnalytics {
 
     override val statsFramework: StatsFramework = StatsFramework.PianoAnalytics
+
+    override fun getEventFilterList(): Set<StatsEvent> =
+        StatsEventFilterPianoAnalytics.DefaultImpls.getEventFilterList(this)
+
     /**
      * A null property value is sent as this value instead.
      */
@@ -33,17 +37,17 @@ class PianoStatsWorker(
      */
     private val pianoStringLimit = 255
     /**
-     * This is a getter, so r.a() is called again on every access and the result is never cached in
-     * this class.
+     * This is a getter, so PianoAnalytics.getInstance() is called again on every access and the
+     * result is never cached in this class.
      */
-    val pianoAnalytics: r
-        get() = r.a()
+    val pianoAnalytics: PianoAnalytics
+        get() = PianoAnalytics.getInstance()
 
     private fun addGeneralProperties() {
         StatsLogger.dPrivate("Stats -> $statsFramework -> addGeneralProperties")
-        // A null result from e() is replaced with an empty string, because addPersistentProperty
+        // A null visitorId is replaced with an empty string, because addPersistentProperty
         // only takes a non-null String.
-        val userId = pianoAnalytics.e() ?: ""
+        val userId = pianoAnalytics.visitorId ?: ""
         // The platform comes from the worker config and is not cut to the length limit.
         addPersistentProperty("platform", workerConfig.platform)
         addPersistentProperty("user_id", userId)
@@ -51,25 +55,21 @@ class PianoStatsWorker(
 
     /**
      * Persistent values are not passed through checkLengthLimitAndNull, so they are sent uncut.
-     * For each key, d().b gets the key before d().a gets the one-element set with the value and
-     * the flag true.
+     * For each key, deleteProperty gets the key before setProperties gets the one-element set with
+     * the value and persistent = true.
      */
     private fun addPersistentProperty(key: String, value: String) {
         StatsLogger.dPrivate("Stats -> ${statsFramework.name} -> addPersistentProperty $key/$value")
-        pianoAnalytics.d()
-            .b(i_2(key))
-        pianoAnalytics.d()
-            .a(
-                b_2(
-                    setOf(
-                        h_2(
-                            i_2(key),
-                            value
-                        )
-                    ),
-                    true
+        pianoAnalytics.deleteProperty(i_2(key))
+        pianoAnalytics.setProperties(
+            setOf(
+                h_2(
+                    i_2(key),
+                    value
                 )
-            )
+            ),
+            persistent = true
+        )
     }
 
     // values longer than the Piano limit are cut, null becomes an empty string
@@ -249,15 +249,15 @@ class PianoStatsWorker(
         )
         // Each call builds exactly one event from evtName.type and every property collected so
         // far, issue data first and the page keys last.
-        val pianoEvent = c.a_2(evtName.type).b(props).a()
-        val events: Array<c> = arrayOf(pianoEvent)
+        val pianoEvent = Event(evtName.type, props.toSet())
+        val events: Array<Event> = arrayOf(pianoEvent)
         // This is logged before the call that passes the events on.
         StatsLogger.dPrivate("Stats -> ${statsFramework.name} -> event $statsEventActionName/${evtName} sent")
-        pianoAnalytics.f(events)
+        pianoAnalytics.sendEvents(events)
     }
 
     /**
-     * Each type string is the event name given to c.a_2 when an event is built. A renamed type
+     * Each type string is the event name given to Event when an event is built. A renamed type
      * changes what is sent for every mapped event.
      */
     enum class EventName(val type: String) {
@@ -726,26 +726,26 @@ class PianoStatsWorker(
     }
 
     /**
-     * The config is built and passed to r.c before anything reads pianoAnalytics.
+     * The config is built and passed to PianoAnalytics.init before anything reads pianoAnalytics.
      * addGeneralProperties and the debug listener both read it, so they must stay after this call.
      */
     override fun initFramework(debug: Boolean): StatsWorker {
-        val pianoAnalyticsConfig: a_2 = a_2.a_3(
+        val pianoAnalyticsConfig: Configuration = Configuration(
             workerConfig.collectionDomain,
             workerConfig.siteId.toInt(),
             crashDetection = false
-        ).a()
-        r.c(context, pianoAnalyticsConfig)
+        )
+        PianoAnalytics.init(context, pianoAnalyticsConfig)
         addGeneralProperties()
         if (workerConfig.isDebug) {
             // Registered only when workerConfig.isDebug is set. The debug argument of this method
             // is not read here. Each processed event is logged with its properties joined as
             // "[x=y, z=w]".
-            pianoAnalytics.h { events ->
+            pianoAnalytics.setEventsListener { events ->
                 for (e in events) {
                     val properties =
-                        e.b().joinToString(prefix = "[", postfix = "]") { "${it.a()}=${it.b()}" }
-                    val eventName = e.a()
+                        e.properties.joinToString(prefix = "[", postfix = "]") { "${it.name}=${it.value}" }
+                    val eventName = e.name
                     StatsLogger.dPrivate("Stats -> $statsFramework -> onProcess event: event name = '$eventName', event data = '$properties'")
                 }
             }

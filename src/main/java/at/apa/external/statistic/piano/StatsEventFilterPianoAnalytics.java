@@ -5,7 +5,7 @@ import at.apa.external.statistic.shared.StatsEventFilter;
 
 import java.util.Set;
 
-import x8.SetFactory;
+import kotlin.collections.SetsKt;
 
 /**
  * Piano Analytics filter that keeps its own enumeration instead of deriving it from the shared
@@ -24,7 +24,7 @@ public interface StatsEventFilterPianoAnalytics extends StatsEventFilter {
             // TimedPresentArticle and TimedPresentPDFPage are kept. TimedPresentArticleInPDF, the
             // timed audio events, UserLogout and every deeplink event except
             // DeeplinkUserClickedOnIssueDeeplink are not included.
-            return SetFactory.setOf(new StatsEvent[]{
+            return SetsKt.setOf(new StatsEvent[]{
                     StatsEvent.AboCodeScreen,
                     StatsEvent.AccessibilityRessortOverview,
                     StatsEvent.AccessibilityShelf,

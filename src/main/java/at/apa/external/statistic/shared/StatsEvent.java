@@ -1,7 +1,7 @@
 package at.apa.external.statistic.shared;
 
-import d9.EnumEntries;
-import d9.EnumEntriesUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * There are 94 constants, grouped by blank lines. Every one of them appears in the shared default
@@ -134,5 +134,5 @@ public enum StatsEvent {
      * Built when the class initialises, after every constant already exists. This is why it can
      * capture all 94.
      */
-    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesUtils.enumEntries(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

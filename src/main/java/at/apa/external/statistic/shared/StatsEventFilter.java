@@ -2,7 +2,7 @@ package at.apa.external.statistic.shared;
 
 import java.util.Set;
 
-import x8.SetFactory;
+import kotlin.collections.SetsKt;
 
 /**
  * A filter names the set of events it lists. Each analytics integration supplies its own set or
@@ -29,7 +29,7 @@ public interface StatsEventFilter {
             // constant is added to StatsEvent, it must also be added here to appear in the
             // default. Firebase then receives it automatically unless it removes it. Piano
             // Analytics does not receive it, since it never reads this list.
-            return SetFactory.setOf(new StatsEvent[]{
+            return SetsKt.setOf(new StatsEvent[]{
                     StatsEvent.AboCodeScreen,
                     StatsEvent.AccessibilityRessortOverview,
                     StatsEvent.AccessibilityShelf,

@@ -1,7 +1,7 @@
 package at.apa.external.statistic.shared;
 
-import d9.EnumEntries;
-import d9.EnumEntriesUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum StatsFramework {
     Firebase(false),
@@ -33,5 +33,5 @@ public enum StatsFramework {
     }
 
     private static final /* synthetic */ EnumEntries $ENTRIES
-            = EnumEntriesUtils.enumEntries(StatsFramework.values());
+            = EnumEntriesKt.enumEntries(StatsFramework.values());
 }

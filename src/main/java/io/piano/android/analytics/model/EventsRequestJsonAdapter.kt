@@ -20,7 +20,7 @@ internal class EventsRequestJsonAdapter(moshi: Moshi) : JsonAdapter<EventsReques
     override fun toString(): String = "GeneratedJsonAdapter(EventsRequest)"
 
     override fun fromJson(reader: JsonReader): EventsRequest {
-        var errors: Set<String> = emptySet()
+        var errors: Set<String?> = emptySet()
         var events: List<String>? = null
         // Set when a null value was already reported, so no "missing" error is added for it
         var eventsSet = false
