@@ -12,6 +12,8 @@ class PropertySetJsonAdapter(private val mapAdapter: JsonAdapter<Map<String, Any
     override fun fromJson(reader: JsonReader): Set<EventProperty>? = mapAdapter.fromJson(reader)?.entries?.mapNotNullTo(mutableSetOf()) {
         when (it.value) {
             is String, is Int, is Long, is Double, is Boolean, is Array<*> -> EventProperty(it.key.toEventPropertyName(), it.value)
+            // Moshi reads a JSON array as a List; the set holds arrays.
+            is List<*> -> EventProperty(it.key.toEventPropertyName(), (it.value as List<*>).toTypedArray())
             else -> null
         }
     }

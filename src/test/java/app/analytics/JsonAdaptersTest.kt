@@ -27,10 +27,13 @@ class JsonAdaptersTest {
     }
 
     @Test
-    fun `property set read from JSON keeps text, numbers and booleans and drops the rest`() {
+    fun `property set read from JSON keeps text, numbers, booleans and arrays and drops the rest`() {
         val properties = propertiesAdapter.fromJson("""{"a":"x","b":2,"c":true,"d":{"e":1},"f":[1],"g":null}""")!!
 
-        assertEquals(mapOf("a" to "x", "b" to 2.0, "c" to true), properties.associate { it.name to it.value })
+        assertEquals(
+            mapOf("a" to "x", "b" to 2.0, "c" to true, "f" to listOf(1.0)),
+            properties.associate { it.name to ((it.value as? Array<*>)?.toList() ?: it.value) }
+        )
     }
 
     @Test
