@@ -10,8 +10,8 @@ import at.apa.external.statistic.shared.StatsWorkerConfig
 import app.analytics.Configuration
 import app.analytics.PianoAnalytics
 import model.Event
-import model.EventProperty as h_2
-import model.PropertyName as i_2
+import model.EventProperty
+import model.PropertyName
 
 /**
  * Maps each stats event to one EventName and a property list, then hands both to logEvent. In
@@ -60,11 +60,11 @@ class PianoStatsWorker(
      */
     private fun addPersistentProperty(key: String, value: String) {
         StatsLogger.dPrivate("Stats -> ${statsFramework.name} -> addPersistentProperty $key/$value")
-        pianoAnalytics.deleteProperty(i_2(key))
+        pianoAnalytics.deleteProperty(PropertyName(key))
         pianoAnalytics.setProperties(
             setOf(
-                h_2(
-                    i_2(key),
+                EventProperty(
+                    PropertyName(key),
                     value
                 )
             ),
@@ -86,70 +86,70 @@ class PianoStatsWorker(
         withIssueData: Boolean,
         withPageData: Boolean,
         withArticleData: Boolean
-    ): MutableList<h_2> {
-        val props = mutableListOf<h_2>()
+    ): MutableList<EventProperty> {
+        val props = mutableListOf<EventProperty>()
         // Every key in an enabled group is always added. A missing value is sent as an empty
         // string instead of leaving the key out, so the set of keys depends only on the three
         // flags.
         if (withIssueData) {
             props.add(
-                h_2(
-                    i_2("issue_id"),
+                EventProperty(
+                    PropertyName("issue_id"),
                     checkLengthLimitAndNull(data.issueId)
                 )
             )
             props.add(
-                h_2(
-                    i_2("stats_id"),
+                EventProperty(
+                    PropertyName("stats_id"),
                     checkLengthLimitAndNull(data.statsId)
                 )
             )
             // the issue date is sent under both keys
             props.add(
-                h_2(
-                    i_2("content_publication_date"),
+                EventProperty(
+                    PropertyName("content_publication_date"),
                     checkLengthLimitAndNull(data.issueDate)
                 )
             )
             props.add(
-                h_2(
-                    i_2("issue_date"),
+                EventProperty(
+                    PropertyName("issue_date"),
                     checkLengthLimitAndNull(data.issueDate)
                 )
             )
             props.add(
-                h_2(
-                    i_2("issue_mutation"),
+                EventProperty(
+                    PropertyName("issue_mutation"),
                     checkLengthLimitAndNull(data.mutationShortcut)
                 )
             )
             props.add(
-                h_2(
-                    i_2("issue_mutation_name"),
+                EventProperty(
+                    PropertyName("issue_mutation_name"),
                     checkLengthLimitAndNull(data.mutation)
                 )
             )
             props.add(
-                h_2(
-                    i_2("access_type"),
+                EventProperty(
+                    PropertyName("access_type"),
                     checkLengthLimitAndNull(data.bezugsArt)
                 )
             )
             props.add(
-                h_2(
-                    i_2("subissue_id"),
+                EventProperty(
+                    PropertyName("subissue_id"),
                     checkLengthLimitAndNull(data.subIssueId)
                 )
             )
             props.add(
-                h_2(
-                    i_2("subissue_mutation"),
+                EventProperty(
+                    PropertyName("subissue_mutation"),
                     checkLengthLimitAndNull(data.subIssueMutationShortcut)
                 )
             )
             props.add(
-                h_2(
-                    i_2("subissue_mutation_name"),
+                EventProperty(
+                    PropertyName("subissue_mutation_name"),
                     checkLengthLimitAndNull(data.subIssueMutation)
                 )
             )
@@ -157,8 +157,8 @@ class PianoStatsWorker(
 
         if (withPageData) {
             props.add(
-                h_2(
-                    i_2("page_id"),
+                EventProperty(
+                    PropertyName("page_id"),
                     checkLengthLimitAndNull(data.pageCID)
                 )
             )
@@ -166,16 +166,16 @@ class PianoStatsWorker(
             // anything else as cut text.
             props.add(integerValueProperty("page_number", data.pageNr))
             props.add(
-                h_2(
-                    i_2("ressort_title"),
+                EventProperty(
+                    PropertyName("ressort_title"),
                     checkLengthLimitAndNull(data.pageRessortTitle)
                 )
             )
             // The flag is sent as its text form, not as a boolean, so it is compared as a string
             // on the receiving side.
             props.add(
-                h_2(
-                    i_2("page_is_ad_page"),
+                EventProperty(
+                    PropertyName("page_is_ad_page"),
                     checkLengthLimitAndNull(data.adPage.toString())
                 )
             )
@@ -183,30 +183,30 @@ class PianoStatsWorker(
 
         if (withArticleData) {
             props.add(
-                h_2(
-                    i_2("article_id"),
+                EventProperty(
+                    PropertyName("article_id"),
                     checkLengthLimitAndNull(data.articleCID)
                 )
             )
             props.add(
-                h_2(
-                    i_2("content_title"),
+                EventProperty(
+                    PropertyName("content_title"),
                     checkLengthLimitAndNull(data.articleTitleOnly)
                 )
             )
             // Sent as an Int and never cut. A missing count becomes 0 rather than an empty string,
             // unlike the text properties.
             props.add(
-                h_2(
-                    i_2("content_character_count"),
+                EventProperty(
+                    PropertyName("content_character_count"),
                     data.articleCharacterCount ?: 0
                 )
             )
             // The rate is sent as text. A null rate stays null through the safe call and then
             // becomes an empty string.
             props.add(
-                h_2(
-                    i_2("content_reading_rate"),
+                EventProperty(
+                    PropertyName("content_reading_rate"),
                     checkLengthLimitAndNull(data.articleReadingRate?.toString())
                 )
             )
@@ -219,31 +219,31 @@ class PianoStatsWorker(
      * Example: "12" is sent as the Int 12. "12a", "" and "3000000000" (out of Int range) stay
      * text, cut to 255 chars. Null also fails the parse and is sent as an empty string.
      */
-    private fun integerValueProperty(key: String, value: String?): h_2 {
+    private fun integerValueProperty(key: String, value: String?): EventProperty {
         // tries to parse to Integer,
         // a String value is also possible
-        val intOrNull = value?.toIntOrNull() ?: return h_2(i_2(key), checkLengthLimitAndNull(value))
-        return h_2(i_2(key), intOrNull)
+        val intOrNull = value?.toIntOrNull() ?: return EventProperty(PropertyName(key), checkLengthLimitAndNull(value))
+        return EventProperty(PropertyName(key), intOrNull)
     }
 
     private fun logEvent(
         evtName: EventName,
         statsEventActionName: String,
         statsEventScreenName: String,
-        props: MutableList<h_2> = mutableListOf()
+        props: MutableList<EventProperty> = mutableListOf()
     ) {
         // The page keys are appended to the caller's list, so the list passed in is changed by
         // this call. The default list is created fresh on each call, so nothing carries over
         // between events. The action and screen names are not cut to the length limit.
         props.add(
-            h_2(
-                i_2("page"),
+            EventProperty(
+                PropertyName("page"),
                 statsEventActionName
             )
         )
         props.add(
-            h_2(
-                i_2("page_type"),
+            EventProperty(
+                PropertyName("page_type"),
                 statsEventScreenName
             )
         )
@@ -413,10 +413,10 @@ class PianoStatsWorker(
 
     override fun dashboardActionWidgetPerformURLAction(statsEventData: StatsEventData) {
         // Only the widget name is sent besides the page keys.
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
@@ -433,8 +433,8 @@ class PianoStatsWorker(
         // page keys last.
         val props = getIssueProperties(statsEventData, true, false, false)
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
@@ -447,10 +447,10 @@ class PianoStatsWorker(
     }
 
     override fun dashboardIssueWidgetShowAll(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
@@ -463,42 +463,42 @@ class PianoStatsWorker(
     }
 
     override fun dashboardRSSWidgetOpenItem(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
         // Every feed key is always present. A missing value is sent as an empty string and long
         // URLs are cut at 255 chars.
         props.add(
-            h_2(
-                i_2("feed_url"),
+            EventProperty(
+                PropertyName("feed_url"),
                 checkLengthLimitAndNull(statsEventData.rssFeedUrl)
             )
         )
         props.add(
-            h_2(
-                i_2("feed_name"),
+            EventProperty(
+                PropertyName("feed_name"),
                 checkLengthLimitAndNull(statsEventData.rssFeedTitle)
             )
         )
         props.add(
-            h_2(
-                i_2("feed_item_url"),
+            EventProperty(
+                PropertyName("feed_item_url"),
                 checkLengthLimitAndNull(statsEventData.rssFeedItemUrl)
             )
         )
         props.add(
-            h_2(
-                i_2("feed_item_title"),
+            EventProperty(
+                PropertyName("feed_item_title"),
                 checkLengthLimitAndNull(statsEventData.rssFeedItemTitle)
             )
         )
         props.add(
-            h_2(
-                i_2("feed_item_id"),
+            EventProperty(
+                PropertyName("feed_item_id"),
                 checkLengthLimitAndNull(statsEventData.rssFeedItemId)
             )
         )
@@ -511,10 +511,10 @@ class PianoStatsWorker(
     }
 
     override fun dashboardRssWidgetPerformURLAction(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
@@ -531,40 +531,40 @@ class PianoStatsWorker(
      * content_publication_date, the sub-issue keys and the page keys are not sent here.
      */
     override fun dashboardTopArticleWidgetOpenItem(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
         props.add(
-            h_2(
-                i_2("issue_id"),
+            EventProperty(
+                PropertyName("issue_id"),
                 checkLengthLimitAndNull(statsEventData.issueId)
             )
         )
         props.add(
-            h_2(
-                i_2("issue_date"),
+            EventProperty(
+                PropertyName("issue_date"),
                 checkLengthLimitAndNull(statsEventData.issueDate)
             )
         )
         props.add(
-            h_2(
-                i_2("issue_mutation"),
+            EventProperty(
+                PropertyName("issue_mutation"),
                 checkLengthLimitAndNull(statsEventData.mutationShortcut)
             )
         )
         props.add(
-            h_2(
-                i_2("article_id"),
+            EventProperty(
+                PropertyName("article_id"),
                 checkLengthLimitAndNull(statsEventData.articleCID)
             )
         )
         props.add(
-            h_2(
-                i_2("content_title"),
+            EventProperty(
+                PropertyName("content_title"),
                 checkLengthLimitAndNull(statsEventData.articleTitleOnly)
             )
         )
@@ -577,24 +577,24 @@ class PianoStatsWorker(
     }
 
     override fun dashboardVideocastWidgetOpenItem(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
         // The videocast title and URL share the feed_name and feed_url keys with the podcast and
         // RSS widgets.
         props.add(
-            h_2(
-                i_2("feed_name"),
+            EventProperty(
+                PropertyName("feed_name"),
                 checkLengthLimitAndNull(statsEventData.videocastFeedTitle)
             )
         )
         props.add(
-            h_2(
-                i_2("feed_url"),
+            EventProperty(
+                PropertyName("feed_url"),
                 checkLengthLimitAndNull(statsEventData.videocastFeedUrl)
             )
         )
@@ -607,10 +607,10 @@ class PianoStatsWorker(
     }
 
     override fun dashboardWebWidgetPerformURLAction(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
@@ -623,10 +623,10 @@ class PianoStatsWorker(
     }
 
     override fun dashboardWidgetOpenLink(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
@@ -639,24 +639,24 @@ class PianoStatsWorker(
     }
 
     override fun dashboardWidgetOpenPodcast(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("widget_name"),
+            EventProperty(
+                PropertyName("widget_name"),
                 checkLengthLimitAndNull(statsEventData.widgetName)
             )
         )
         // The podcast title and URL use the same keys as the videocast widget, so the two are told
         // apart only by the event name.
         props.add(
-            h_2(
-                i_2("feed_name"),
+            EventProperty(
+                PropertyName("feed_name"),
                 checkLengthLimitAndNull(statsEventData.podcastFeedTitle)
             )
         )
         props.add(
-            h_2(
-                i_2("feed_url"),
+            EventProperty(
+                PropertyName("feed_url"),
                 checkLengthLimitAndNull(statsEventData.podcastFeedUrl)
             )
         )
@@ -708,12 +708,12 @@ class PianoStatsWorker(
      */
     override fun inAppPurchase(statsEventData: StatsEventData) {
         val props = mutableListOf(
-            h_2(
-                i_2("product"),
+            EventProperty(
+                PropertyName("product"),
                 checkLengthLimitAndNull(statsEventData.productType)
             ),
-            h_2(
-                i_2("product_id"),
+            EventProperty(
+                PropertyName("product_id"),
                 checkLengthLimitAndNull(statsEventData.productId)
             )
         )
@@ -978,10 +978,10 @@ class PianoStatsWorker(
      * searches differ only in the event name.
      */
     override fun searchPerformSearchArchive(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("ise_keyword"),
+            EventProperty(
+                PropertyName("ise_keyword"),
                 checkLengthLimitAndNull(statsEventData.searchTerm)
             )
         )
@@ -994,10 +994,10 @@ class PianoStatsWorker(
     }
 
     override fun searchPerformSearchIssue(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("ise_keyword"),
+            EventProperty(
+                PropertyName("ise_keyword"),
                 checkLengthLimitAndNull(statsEventData.searchTerm)
             )
         )
@@ -1010,10 +1010,10 @@ class PianoStatsWorker(
     }
 
     override fun searchPerformSearchLocal(statsEventData: StatsEventData) {
-        val props = mutableListOf<h_2>()
+        val props = mutableListOf<EventProperty>()
         props.add(
-            h_2(
-                i_2("ise_keyword"),
+            EventProperty(
+                PropertyName("ise_keyword"),
                 checkLengthLimitAndNull(statsEventData.searchTerm)
             )
         )
