@@ -250,10 +250,9 @@ class PianoStatsWorker(
         // Each call builds exactly one event from evtName.type and every property collected so
         // far, issue data first and the page keys last.
         val pianoEvent = Event(evtName.type, props.toSet())
-        val events: Array<Event> = arrayOf(pianoEvent)
         // This is logged before the call that passes the events on.
         StatsLogger.dPrivate("Stats -> ${statsFramework.name} -> event $statsEventActionName/${evtName} sent")
-        pianoAnalytics.sendEvents(events)
+        pianoAnalytics.sendEvents(arrayOf(pianoEvent))
     }
 
     /**
@@ -730,7 +729,7 @@ class PianoStatsWorker(
      * addGeneralProperties and the debug listener both read it, so they must stay after this call.
      */
     override fun initFramework(debug: Boolean): StatsWorker {
-        val pianoAnalyticsConfig: Configuration = Configuration(
+        val pianoAnalyticsConfig = Configuration(
             workerConfig.collectionDomain,
             workerConfig.siteId.toInt(),
             crashDetection = false
@@ -745,8 +744,7 @@ class PianoStatsWorker(
                 for (e in events) {
                     val properties =
                         e.properties.joinToString(prefix = "[", postfix = "]") { "${it.name}=${it.value}" }
-                    val eventName = e.name
-                    StatsLogger.dPrivate("Stats -> $statsFramework -> onProcess event: event name = '$eventName', event data = '$properties'")
+                    StatsLogger.dPrivate("Stats -> $statsFramework -> onProcess event: event name = '${e.name}', event data = '$properties'")
                 }
             }
         }
