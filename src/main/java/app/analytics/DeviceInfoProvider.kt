@@ -19,17 +19,16 @@ import model.ConnectionType
  */
 class DeviceInfoProvider(private val context: Context) {
 
-    private val displayMetricsLazy = lazy { context.resources.displayMetrics }
-    val displayMetrics: DisplayMetrics by displayMetricsLazy
+    val displayMetrics: DisplayMetrics by lazy { context.resources.displayMetrics }
     /**
      * Looked up once on first access. A missing package is logged and yields null, and that null
      * stays cached, so the lookup is never retried.
      */
-    private val packageInfoLazy = lazy {
+    val packageInfo: PackageInfo? by lazy {
         try {
             // API 33 added the PackageInfoFlags overload; older devices only have the int-flags
             // form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0))
             } else {
                 context.packageManager.getPackageInfo(context.packageName, 0)
@@ -39,8 +38,6 @@ class DeviceInfoProvider(private val context: Context) {
             null
         }
     }
-
-    val packageInfo: PackageInfo? by packageInfoLazy
 
     /**
      * Reads connection current type. There are differences with how its being done between
@@ -55,7 +52,7 @@ class DeviceInfoProvider(private val context: Context) {
             // From API 29 only the transport is reported, so cellular is MOBILE. The older path
             // below reports the cellular generation instead. Null capabilities (no active network)
             // count as offline.
-            return if (Build.VERSION.SDK_INT >= 29) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 cm.getNetworkCapabilities(cm.activeNetwork)?.let { fromCapabilities(it) } ?: ConnectionType.OFFLINE
             } else {
                 fromNetworkInfo(cm.activeNetworkInfo)
