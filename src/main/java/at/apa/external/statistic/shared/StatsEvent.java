@@ -127,12 +127,12 @@ public enum StatsEvent {
      * changes this order as well as each constant's ordinal.
      */
     public static EnumEntries<StatsEvent> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     /**
      * Built when the class initialises, after every constant already exists. This is why it can
      * capture all 94.
      */
-    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<StatsEvent> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

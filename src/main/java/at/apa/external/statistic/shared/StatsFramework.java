@@ -23,7 +23,7 @@ public enum StatsFramework {
     }
 
     public static EnumEntries<StatsFramework> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     private final boolean isConsentFree;
@@ -32,6 +32,6 @@ public enum StatsFramework {
         return isConsentFree;
     }
 
-    private static final /* synthetic */ EnumEntries $ENTRIES
+    private static final EnumEntries<StatsFramework> ENTRIES
             = EnumEntriesKt.enumEntries(StatsFramework.values());
 }
