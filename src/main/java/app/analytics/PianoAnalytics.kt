@@ -106,12 +106,15 @@ class PianoAnalytics private constructor() {
         val domain = configuration.collectDomain.let { if ("://" in it) it else "https://$it" }
         try {
             val connection = URL("$domain/event?s=${configuration.site}&idclient=$visitorId").openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(requestAdapter.toJson(EventsRequest(records.map { record -> record.json })).toByteArray()) }
-            val code = connection.responseCode
-            connection.disconnect()
+            val code = try {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(requestAdapter.toJson(EventsRequest(records.map { record -> record.json })).toByteArray()) }
+                connection.responseCode
+            } finally {
+                connection.disconnect()
+            }
             if (code in 200..299) {
                 eventRepository.markAsSent(records)
             } else {
